@@ -1,0 +1,3 @@
+package com.drareza.vakten.browsable.v1;
+
+class Placeholder {}

@@ -1,0 +1,31 @@
+package com.drareza.vakten.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.drareza.vakten.R;
+import com.drareza.vakten.SplashActivity;
+
+public class SplashFragment extends Fragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The cast requires a SplashActivity host; that host is told this is step 1.
+		super.onCreate(savedInstanceState);
+		((SplashActivity) getActivity()).showStep(1);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_splash, container,
+				false);
+		Button button = (Button) rootView.findViewById(R.id.splash_1_button);
+		button.setOnClickListener(new SplashButtonListener(this));
+		return rootView;
+	}
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import bytedata.ByteArrayHolder;
+import bytedata.StringBytes;
+
+final class dj extends ByteArrayHolder {
+    dj(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] getDefaultBytes() {
+        return StringBytes.toBytes("");
+    }
+}

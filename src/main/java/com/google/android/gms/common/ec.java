@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+import bytes.ByteArrayHolder;
+import bytes.ByteDecoder;
+
+final class ec extends ByteArrayHolder {
+  ec(byte[] bytes) {
+    super(bytes);
+  }
+
+  @Override
+  protected byte[] getBytes() {
+    return ByteDecoder.decode("");
+  }
+
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import util.ByteArrayHolder;
+import util.ByteDecoder;
+
+final class ei extends ByteArrayHolder {
+    ei(byte[] bArr) {
+        super(bArr);
+    }
+
+    @Override
+    protected byte[] getBytes() {
+        return ByteDecoder.decode("");
+    }
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.common;
+
+import bytes.ByteArrayHolder;
+import bytes.ByteArrayConverter;
+
+final class fa extends ByteArrayHolder {
+
+    fa(byte[] bytes) {
+        super(bytes);
+    }
+
+    // Fallback bytes converted from an empty string.
+    @Override
+    protected byte[] getDefaultBytes() {
+        return ByteArrayConverter.convert("");
+    }
+}
