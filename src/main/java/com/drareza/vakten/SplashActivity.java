@@ -11,7 +11,7 @@ import android.view.View;
 import com.drareza.vakten.fragment.SplashFragment;
 
 /**
- * Hosts SplashFragment; what the back key does depends on the step stored through setState.
+ * Hosts SplashFragment; what the back key does depends on the step stored through showStep.
  */
 public class SplashActivity extends FragmentActivity {
 	
@@ -49,7 +49,7 @@ public class SplashActivity extends FragmentActivity {
 	 * Step used by onKeyDown: 1 asks before leaving, 2 goes back to 1, 3 enables the application
 	 * and finishes, anything else keeps default back handling.
 	 */
-	public void setState(int stateIn) {
+	public void showStep(int stateIn) {
 		state = stateIn;
 	}
 
@@ -80,7 +80,7 @@ public class SplashActivity extends FragmentActivity {
 				return true;
 			} else if (state == 2) {
 				// Not consumed: after going back to step 1 the key still reaches super.onKeyDown.
-				setState(1);
+				showStep(1);
 			} else if (state == 3) {
 				((VaktenApplication) getApplicationContext())
 						.setEnabled(true);

@@ -35,7 +35,7 @@ import com.drareza.vakten.tasks.FetchTasksTask;
 import com.drareza.vakten.tasks.TaskListFragment;
 import com.drareza.vakten.util.AppHelper;
 import com.drareza.vakten.util.Logger;
-import com.drareza.vakten.util.SessionManager;
+import com.drareza.vakten.util.TaskStore;
 import com.drareza.vakten.gcm.RegistrationIntentService;
 import com.drareza.vakten.lib.VaktenException;
 import com.drareza.vakten.settings.SettingsActivity;
@@ -332,13 +332,21 @@ public class VaktenActivity extends ActionBarActivity implements ActionBar.TabLi
 		TaskListFragment fragment = (TaskListFragment) getSupportFragmentManager()
 				.findFragmentByTag(pagerFragmentTag());
 		if (fragment != null) {
-			fragment.onRefreshStarted();
+			fragment.showLoading();
 		}
 
 		// No second fetch while one is running, though the refresh indicator is still started.
-		if(!SessionManager.getInstance().isRefreshing()) {
+		if(!TaskStore.getInstance().isLoading()) {
 			new FetchTasksTask(getApplicationContext()).execute();
 		}
+	}
+
+	/**
+	 * Brings the task list up to date from the server: called by TaskListFragment on resume when
+	 * associated, and by TaskListAdapter when its last task was answered.
+	 */
+	public void updateState() {
+		refreshTasks();
 	}
 
 	/**
@@ -348,7 +356,7 @@ public class VaktenActivity extends ActionBarActivity implements ActionBar.TabLi
 		TaskListFragment fragment = (TaskListFragment) getSupportFragmentManager()
 				.findFragmentByTag(pagerFragmentTag());
 		if (fragment != null) {
-			fragment.onTaskListLoaded();
+			fragment.showTasks();
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.drareza.vakten;
 import android.app.Application;
 import android.content.Context;
 
+import com.drareza.vakten.util.TaskStore;
+
 /**
  * Keeps the application context in a static field so ContextProvider can reach it without a
  * Context of its own.
@@ -11,7 +13,8 @@ public class VaktenApplication extends Application {
 
 	private static Context context;
 	private boolean enabled = false;
-	private String stringValue;
+	private String pendingTaskId;
+	private boolean refreshPending = false;
 	private boolean initialized = false;
 	
 	@Override
@@ -40,12 +43,34 @@ public class VaktenApplication extends Application {
 		this.enabled = enabled;
 	}	
 	
-	public void setStringValue(String s){
-		this.stringValue = s;
+	/**
+	 * Id of the task of the last push message; its dialog opens once the task list holds it.
+	 */
+	public void setPendingTaskId(String s){
+		this.pendingTaskId = s;
 	}
 	
-	public String getStringValue(){
-		return stringValue;
+	public String getPendingTaskId(){
+		return pendingTaskId;
+	}
+
+	/**
+	 * True when the task list must be fetched again: after a push, an association or an API
+	 * change.
+	 */
+	public boolean isRefreshPending() {
+		return refreshPending;
+	}
+
+	public void setRefreshPending(boolean refreshPending) {
+		this.refreshPending = refreshPending;
+	}
+
+	/**
+	 * Drops the tasks of the previous API server.
+	 */
+	public void reload() {
+		TaskStore.getInstance().getTasks().clear();
 	}
 	
 	public void markInitialized() {

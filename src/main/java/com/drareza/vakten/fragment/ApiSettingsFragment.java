@@ -102,9 +102,9 @@ public class ApiSettingsFragment extends Fragment {
 		DialogBuilder builder = new DialogBuilder(getActivity());
 		builder.setTitle(R.string.api_dialog_title);
 		builder.setView(dialogView);
-		builder.setPositive(R.string.api_dialog_positive_button,
+		builder.setPositiveButton(R.string.api_dialog_positive_button,
 				new ChangeApiPositiveListener(this));
-		builder.setNegative(R.string.api_dialog_negative_button,
+		builder.setNegativeButton(R.string.api_dialog_negative_button,
 				new ChangeApiNegativeListener(this));
 		dialog = builder.show();
 	}
@@ -146,7 +146,7 @@ public class ApiSettingsFragment extends Fragment {
 					.getApplicationContext();
 			// The application is flagged and reloaded, and the dialog is dismissed, only on valid
 			// input. Invalid input shows the error text instead.
-			application.setDataChanged(true);
+			application.setRefreshPending(true);
 			application.reload();
 			dialog.dismiss();
 		} else {
@@ -183,7 +183,7 @@ public class ApiSettingsFragment extends Fragment {
 		editor.commit();
 		VaktenApplication application = (VaktenApplication) getActivity()
 				.getApplicationContext();
-		application.setDataChanged(true);
+		application.setRefreshPending(true);
 		refreshCurrentApi();
 	}
 }

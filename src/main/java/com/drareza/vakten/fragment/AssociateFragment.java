@@ -116,7 +116,7 @@ public class AssociateFragment extends Fragment {
 			Integer result = 200;
 
 			try {
-				VaktenContext context = ContextProvider.getContext();
+				VaktenContext context = ContextProvider.getVaktenContext();
 				// Read on every run, so a changed API setting applies to the next attempt.
 				String apiAddress = AppHelper
 						.getApiAddress(getActivity());
@@ -143,7 +143,7 @@ public class AssociateFragment extends Fragment {
 						.getApplicationContext();
 				// Data is flagged as changed before the dialog appears; the dialog's button
 				// finishes the activity.
-				app.setDataChanged(true);
+				app.setRefreshPending(true);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());
 				builder.setView(getActivity().getLayoutInflater().inflate(

@@ -16,7 +16,7 @@ class AssociationCompleteClickListener implements View.OnClickListener {
 		// Flags the application data as changed before finishing the splash activity.
 		VaktenApplication app = ((VaktenApplication) fragment
 				.getActivity().getApplicationContext());
-		app.setDataChanged(true);
+		app.setRefreshPending(true);
 		fragment.getActivity().finish();
 	}
 }

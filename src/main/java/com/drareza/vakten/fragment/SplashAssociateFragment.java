@@ -108,7 +108,7 @@ public class SplashAssociateFragment extends Fragment {
 			Integer result = 200;
 
 			try {
-				VaktenContext context = ContextProvider.getContext();
+				VaktenContext context = ContextProvider.getVaktenContext();
 				// Read on every run, so a changed API setting applies to the next attempt.
 				String apiAddress = AppHelper.getApiAddress(getActivity());
 				operation = new AssociateOperation(context, apiAddress, "",

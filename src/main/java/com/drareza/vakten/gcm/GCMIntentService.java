@@ -45,7 +45,7 @@ public class GCMIntentService extends GcmListenerService {
 
 				// The cast requires VaktenApplication to be the application class.
 				final VaktenApplication application = (VaktenApplication) getApplicationContext();
-				application.setHasPendingTask(true);
+				application.setRefreshPending(true);
 				application.setPendingTaskId(taskId);
 			}
 		} catch (VaktenException e) {

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import com.drareza.vakten.R;
 import com.drareza.vakten.util.AppHelper;
 import com.drareza.vakten.util.Logger;
-import com.drareza.vakten.VaktenContextProvider;
+import com.drareza.vakten.ContextProvider;
 import com.drareza.vakten.lib.AssociateOperation;
 import com.drareza.vakten.lib.VaktenContext;
 import com.drareza.vakten.lib.VaktenException;
@@ -109,7 +109,7 @@ public class AssociationService extends IntentService {
       Integer rtn = null;
       
       try {
-          VaktenContext c = VaktenContextProvider.getVaktenContext();
+          VaktenContext c = ContextProvider.getVaktenContext();
           String defaultApi = AppHelper.getDefaultApiAddress(getApplicationContext());
           String apiAddress = (this.api != null && this.api.length() > 0) ? this.api : defaultApi;
           AssociateOperation op = new AssociateOperation(c, apiAddress, customerId, sessionId);

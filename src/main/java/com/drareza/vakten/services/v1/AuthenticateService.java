@@ -12,7 +12,7 @@ import android.os.Bundle;
 import com.drareza.vakten.R;
 import com.drareza.vakten.util.AppHelper;
 import com.drareza.vakten.util.Logger;
-import com.drareza.vakten.VaktenContextProvider;
+import com.drareza.vakten.ContextProvider;
 import com.drareza.vakten.lib.AuthenticateOperation;
 import com.drareza.vakten.lib.VaktenContext;
 import com.drareza.vakten.lib.VaktenException;
@@ -115,7 +115,7 @@ public class AuthenticateService extends IntentService {
       Integer rtn = null;
       
       try {
-          VaktenContext c = VaktenContextProvider.getVaktenContext();
+          VaktenContext c = ContextProvider.getVaktenContext();
           String defaultApi = AppHelper.getDefaultApiAddress(getApplicationContext());
           String apiAddress = (this.api != null && this.api.length() > 0) ? this.api : defaultApi;
           AuthenticateOperation op = new AuthenticateOperation(c, apiAddress, customerId, sessionId);

@@ -74,7 +74,7 @@ public class DownloadTaskFragment extends Fragment {
 			try {
 				String api = params[0];
 				
-				VaktenContext context = ContextProvider.getContext();
+				VaktenContext context = ContextProvider.getVaktenContext();
 				String defaultApi = AppHelper.getDefaultApiAddress(getActivity());
 				if (api == null || api.length() <= 0) {
 					api = defaultApi;

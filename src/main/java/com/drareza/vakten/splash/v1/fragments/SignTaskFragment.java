@@ -88,7 +88,7 @@ public class SignTaskFragment extends Fragment {
 					replyType = ReplyTaskOperation.ReplyType.CANCEL;
 				}
 				
-				VaktenContext context = ContextProvider.getContext();
+				VaktenContext context = ContextProvider.getVaktenContext();
 				String defaultApi = AppHelper.getDefaultApiAddress(getActivity());
 				if (api == null || api.length() <= 0) {
 					api = defaultApi;

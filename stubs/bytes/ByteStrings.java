@@ -1,0 +1,12 @@
+package bytes;
+
+/**
+ * Stand-in for a helper the byte holders in com.google.android.gms.common call; no decoder: it
+ * returns an empty array.
+ */
+public final class ByteStrings {
+
+    public static byte[] decode(String s) {
+        return new byte[0];
+    }
+}

@@ -1,0 +1,16 @@
+package codec;
+
+/**
+ * Stand-in for a helper the byte holders in com.google.android.gms.common call; no decoder: it
+ * returns an empty array.
+ */
+public final class ByteCodec {
+
+    public static byte[] toBytes(String s) {
+        return new byte[0];
+    }
+
+    public static byte[] decode(String s) {
+        return new byte[0];
+    }
+}

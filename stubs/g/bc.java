@@ -1,0 +1,18 @@
+package g;
+
+/**
+ * Stand-in for the base of the byte holders in com.google.android.gms.common: it keeps the bytes
+ * it is given; each method its subclasses override returns an empty array here.
+ */
+public abstract class bc {
+
+    final byte[] bytes;
+
+    protected bc(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    protected byte[] b() {
+        return new byte[0];
+    }
+}

@@ -1,0 +1,12 @@
+package util;
+
+/**
+ * Stand-in for a helper the byte holders in com.google.android.gms.common call; no decoder: it
+ * returns an empty array.
+ */
+public final class ByteDecoder {
+
+    public static byte[] decode(String s) {
+        return new byte[0];
+    }
+}
