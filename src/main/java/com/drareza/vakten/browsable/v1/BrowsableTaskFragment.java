@@ -187,7 +187,7 @@ public class BrowsableTaskFragment extends Fragment {
 		 */
 		protected void deliverResult(final Integer result) {
 			finished = true;
-			if (listener != null) {
+			if (result != null && listener != null) {
 				listener.onResult(action, result);
 			}
 		}
