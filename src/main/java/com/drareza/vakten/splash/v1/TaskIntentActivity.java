@@ -59,7 +59,7 @@ public class TaskIntentActivity extends FragmentActivity implements TaskDownload
 		resultExtras.putString(getString(R.string.const_api_param_api), api);
 		
 		// Input is only validated when the network is up, so a missing connection takes
-		// precedence. That case calls no setResult; its code goes only into resultExtras.
+		// precedence. Its code goes back to the caller as the result code.
 		checkNetwork();//check the network
 		if(!shouldFinish) {
 			validateInput();//check input
@@ -211,6 +211,7 @@ public class TaskIntentActivity extends FragmentActivity implements TaskDownload
 		if(networkInfo == null || !networkInfo.isConnected()) {
 			shouldFinish = true;
 			resultExtras.putInt(getString(R.string.const_api_param_result_code), getResources().getInteger(R.integer.const_api_error_no_network_connection));
+			setResult(getResources().getInteger(R.integer.const_api_error_no_network_connection), new Intent().putExtras(resultExtras));
 		}
 	}
 	

@@ -91,6 +91,7 @@ public class TaskIntentTest extends VaktenTestBase {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		TaskIntentActivity offline = open(request(id, "c1"));
 		assertTrue(offline.isFinishing());
+		assertEquals(app.getResources().getInteger(R.integer.const_api_error_no_network_connection), shadowOf(offline).getResultCode());
 		assertNull(offline.getSupportFragmentManager().findFragmentByTag("task_fragment"));
 		assertEquals("pending", server.taskState(id));
 	}
