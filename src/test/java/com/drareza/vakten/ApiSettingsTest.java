@@ -31,12 +31,12 @@ public class ApiSettingsTest extends VaktenTestBase {
 		assertEquals(api, current.getText().toString());
 
 		TaskStore.getInstance().getTasks().add(new Task());
-		AlertDialog dialog = change(activity, "10.0.2.2:8443", R.id.api_version_5);
+		AlertDialog dialog = change(activity, "127.0.0.1:8443", R.id.api_version_5);
 		assertFalse(dialog.isShowing());
-		String address = "http://10.0.2.2:8443/api/clientapi/5";
+		String address = "http://127.0.0.1:8443/api/clientapi/5";
 		assertEquals(address, current.getText().toString());
 		assertEquals(address, prefs.getString(app.getString(R.string.pref_debug_api_key), null));
-		assertEquals("10.0.2.2:8443", prefs.getString(app.getString(R.string.pref_debug_api_host_key), null));
+		assertEquals("127.0.0.1:8443", prefs.getString(app.getString(R.string.pref_debug_api_host_key), null));
 		assertTrue(app.isRefreshPending());
 		assertTrue(TaskStore.getInstance().getTasks().isEmpty());
 
