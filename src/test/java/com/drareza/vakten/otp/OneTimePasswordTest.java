@@ -2,6 +2,7 @@ package com.drareza.vakten.otp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class OneTimePasswordTest extends VaktenTestBase {
 		setAutoTime(1);
 		startOtpTab();
 		assertTrue(text(R.id.geo_otp_code).matches("\\d{4} \\d{4} \\d{4}"));
-		assertEquals(null, text(R.id.geo_otp_error));
+		assertNull(text(R.id.geo_otp_error));
 	}
 
 	@Test
@@ -76,7 +77,7 @@ public class OneTimePasswordTest extends VaktenTestBase {
 		setLocationKnown();
 		setAutoTime(0);
 		assertEquals(app.getString(R.string.geo_otp_auto_time_not_set), reopen(R.id.geo_otp_error));
-		assertEquals(null, text(R.id.geo_otp_code));
+		assertNull(text(R.id.geo_otp_code));
 	}
 
 	@Test
@@ -85,7 +86,7 @@ public class OneTimePasswordTest extends VaktenTestBase {
 		startOtpTab();
 		controller.get().findViewById(R.id.one_time_password_next_button).performClick();
 		assertEquals(app.getString(R.string.one_time_password_associate_text), text(R.id.one_time_password_description));
-		assertEquals(null, text(R.id.one_time_password_code));
+		assertNull(text(R.id.one_time_password_code));
 		associate("c1");
 		controller.get().findViewById(R.id.one_time_password_next_button).performClick();
 		String first = text(R.id.one_time_password_code);
