@@ -17,6 +17,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.drareza.vakten.util.TaskStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +35,17 @@ public class SplashTest extends VaktenTestBase {
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
 		associate(activity, server.issueCode("customer-1"));
 		assertTrue(ContextProvider.getVaktenContext().checkAssociated());
+		// Step 3 alone: step 1 must not come back over it.
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
+		assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+		assertNull(activity.findViewById(R.id.splash_1_button));
 		click(activity, R.id.splash_3_button);
 		assertTrue(app.isRefreshPending());
 		assertTrue(activity.isFinishing());
+		server.createTask("customer-1", "login", "user@example.com", "example.com", "Sign in", "Sign in", "");
+		Robolectric.buildActivity(VaktenActivity.class).setup();
+		waitUntil(() -> TaskStore.getInstance().getTasks().size() == 1);
+		assertFalse(app.isRefreshPending());
 	}
 
 	@Test

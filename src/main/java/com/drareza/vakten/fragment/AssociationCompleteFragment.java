@@ -22,8 +22,6 @@ public class AssociationCompleteFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Pops the back-stack entry that SplashButtonListener pushed when the code step opened.
-		getActivity().getSupportFragmentManager().popBackStack();
 		View rootView = inflater.inflate(
 				R.layout.fragment_splash_assocation_complete, container, false);
 		Button button = (Button) rootView.findViewById(R.id.splash_3_button);

@@ -130,7 +130,9 @@ public class SplashAssociateFragment extends Fragment {
 			Logger.debug("vakten.associate", "Result: " + result);
 			switch (result) {
 			case 1:
-				// This replace is not added to the back stack.
+				// Pops the back-stack entry that SplashButtonListener pushed when the code step
+				// opened, before step 3 is put in; this replace is not added to the back stack.
+				getActivity().getSupportFragmentManager().popBackStack();
 				getActivity()
 						.getSupportFragmentManager()
 						.beginTransaction()
