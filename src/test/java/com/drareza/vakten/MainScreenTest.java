@@ -15,9 +15,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
+import android.widget.Button;
 
 import com.drareza.vakten.gcm.RegistrationIntentService;
 import com.drareza.vakten.settings.SettingsActivity;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ public class MainScreenTest extends VaktenTestBase {
 
 	@Test
 	public void mainScreenStartsPushRegistrationAndShowsTabsAndMenu() {
-		install("com.google.android.gms");
+		install("com.google.android.gms", GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 		VaktenActivity activity = Robolectric.buildActivity(VaktenActivity.class).setup().get();
 		assertEquals(RegistrationIntentService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
@@ -64,7 +66,7 @@ public class MainScreenTest extends VaktenTestBase {
 
 	@Test
 	public void playServicesDialogSendsTheResolutionAndNeverShowsAgain() throws Exception {
-		install("com.android.vending");
+		install("com.android.vending", 1);
 		VaktenActivity activity = Robolectric.buildActivity(VaktenActivity.class).setup().get();
 		assertNull(shadowOf(activity).getNextStartedService());
 		AlertDialog dialog = latestDialog();
@@ -78,8 +80,22 @@ public class MainScreenTest extends VaktenTestBase {
 	}
 
 	@Test
+	public void oldPlayServicesGetTheUpdateDialogWhoseButtonSendsTheResolution() {
+		install("com.google.android.gms", GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE - 1);
+		VaktenActivity activity = Robolectric.buildActivity(VaktenActivity.class).setup().get();
+		assertNull(shadowOf(activity).getNextStartedService());
+		AlertDialog dialog = latestDialog();
+		assertEquals(app.getString(R.string.google_play_dialog_title_update), shadowOf(dialog).getTitle());
+		Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.google_play_dialog_button_update), button.getText());
+		button.performClick();
+		idle();
+		assertEquals("market://details?id=com.google.android.gms", nextActivity(activity).getDataString());
+	}
+
+	@Test
 	public void cancelledPlayServicesDialogNeverShowsAgain() {
-		install("com.android.vending");
+		install("com.android.vending", 1);
 		Robolectric.buildActivity(VaktenActivity.class).setup();
 		AlertDialog dialog = latestDialog();
 		dialog.cancel();
@@ -100,9 +116,10 @@ public class MainScreenTest extends VaktenTestBase {
 		return latestDialog();
 	}
 
-	private void install(String packageName) {
+	private void install(String packageName, int versionCode) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
+		info.versionCode = versionCode;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -59,8 +60,9 @@ public class RegistrationTest extends VaktenTestBase {
 	@Test
 	public void failureIsRecordedAndStillCompletes() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sentTokenToServer", true).commit();
-		// The library cannot store anything: its state file is a folder.
-		new File(app.getFilesDir(), "vakten_state.properties").mkdirs();
+		// Without a network no token can be had from the push service.
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertFalse(register());
 	}
 
