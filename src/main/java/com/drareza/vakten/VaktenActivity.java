@@ -184,7 +184,7 @@ public class VaktenActivity extends ActionBarActivity implements ActionBar.TabLi
 
 	// Tag the FragmentPagerAdapter gives the first page's fragment
 	private static String pagerFragmentTag() {
-		return "android:switcher:2131492933:0";
+		return "android:switcher:" + R.id.pager + ":0";
 	}
 
 	// --- END HELPER METHODS ---

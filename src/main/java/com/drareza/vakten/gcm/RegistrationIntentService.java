@@ -42,11 +42,9 @@ public class RegistrationIntentService extends IntentService {
                                                     null);
         Logger.debug(TAG, "GCM Registration Token: " + token);
 
-      registerTokenWithServer(token);
-
-      // The flag is set true only after the server registration returns. Any exception above
-      // stores false instead.
-      sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+      // The flag is what the push provider registration returned. Any exception stores false
+      // instead.
+      sharedPreferences.edit().putBoolean("sentTokenToServer", registerTokenWithServer(token)).apply();
     } catch (Exception e) {
       Log.d(TAG, "Failed to complete token refresh", e);
       sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
@@ -61,14 +59,15 @@ public class RegistrationIntentService extends IntentService {
    * Stores the token in the VaktenContext and registers it for the "gcm" push provider.
    *
    * @param token The token to be registered.
+   * @return True if the push provider was registered.
    */
-  private void registerTokenWithServer(String token) {
+  private boolean registerTokenWithServer(String token) {
       // Exceptions here propagate to onHandleIntent, which records the failure.
       VaktenContext vaktenContext = ContextProvider.getVaktenContext();
       vaktenContext.setRegistrationId(token);
       Map<String, String> params = new HashMap<>();
       params.put("registration_id", token);
-      vaktenContext.registerPushProvider("gcm", params);
+      return vaktenContext.registerPushProvider("gcm", params);
   }
 
 

@@ -31,6 +31,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
             ViewGroup.LayoutParams params = this.adapter.backgroundView.getLayoutParams();
             params.height = height;
+            this.adapter.backgroundView.setLayoutParams(params);
 
         }
 

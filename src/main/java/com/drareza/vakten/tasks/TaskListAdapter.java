@@ -561,7 +561,12 @@ public class TaskListAdapter extends ArrayAdapter {
                     URL logoUrl = new URL(logoUri);
                     URLConnection connection = logoUrl.openConnection();
                     InputStream input = connection.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(input);
+                    } finally {
+                        input.close();
+                    }
                     AppHelper.cacheBitmap(logoUri, bitmap);
                     logo = new BitmapDrawable(getContext().getResources(), bitmap);
 

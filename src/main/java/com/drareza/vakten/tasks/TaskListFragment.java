@@ -196,9 +196,9 @@ public class TaskListFragment extends ListFragment {
 
             }
 
-            // Skipped while a dialog is open, so an open dialog is never replaced. A pending id
-            // that matches no task opens nothing.
-            if (!this.adapter.isDialogShowing()) {
+            // Skipped while a dialog is open, so an open dialog is never replaced, and once the
+            // fragment has left its activity. A pending id that matches no task opens nothing.
+            if (!this.adapter.isDialogShowing() && this.getActivity() != null) {
 
                 Application mainApp = this.getActivity().getApplication();
                 VaktenApplication vaktenApp = (VaktenApplication)mainApp;

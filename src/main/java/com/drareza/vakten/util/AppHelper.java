@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -227,8 +226,8 @@ public final class AppHelper {
 
 
     public static boolean hasMarketInstalled(final Context context) {
-        // GET_UNINSTALLED_PACKAGES also lists packages removed but with data kept.
-        final List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        // Installed packages only: one removed with its data kept does not count.
+        final List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
 
         for (PackageInfo pkg : packages) {
             // Either of the two store package names counts.

@@ -25,6 +25,7 @@ import com.drareza.vakten.util.TaskStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -124,6 +125,18 @@ public class TaskListTest extends VaktenTestBase {
 		ListView list = activity.findViewById(android.R.id.list);
 		assertTrue(list.isShown());
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void tasksShownAfterLeavingTheScreenDoNotCrash() {
+		associate("c1");
+		server.createTask("c1", "login", "user@example.com", "example.com", "Sign in", "Sign in", "");
+		ActivityController<VaktenActivity> main = Robolectric.buildActivity(VaktenActivity.class).setup();
+		waitUntil(() -> loads() == 1);
+		TaskListFragment fragment = (TaskListFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+		main.pause().stop().destroy();
+		fragment.showTasks();
+		assertEquals(1, fragment.getListAdapter().getCount());
 	}
 
 	@Test

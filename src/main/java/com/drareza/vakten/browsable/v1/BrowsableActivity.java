@@ -63,7 +63,7 @@ public class BrowsableActivity extends FragmentActivity implements BrowsableTask
 					statusView.setText(R.string.browsable_authenticate_failed_message);
 					statusView.setTextColor(getResources().getColor(R.color.red_light));
 				} else if (action.equals(getString(R.string.const_browsable_action_associate))) {
-					statusView.setText(R.string.browsable_associate_status_message);
+					statusView.setText(R.string.browsable_association_failed_message);
 					statusView.setTextColor(getResources().getColor(R.color.red_light));
 				}
 				noData = true;

@@ -18,6 +18,7 @@ class BackgroundSizeListener implements ViewTreeObserver.OnGlobalLayoutListener 
 		int newHeight = fragment.taskView.getHeight();
 		if (fragment.animatedBackground != null) {
 			fragment.animatedBackground.getLayoutParams().height = newHeight;
+			fragment.animatedBackground.requestLayout();
 		}
 		fragment.taskView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
