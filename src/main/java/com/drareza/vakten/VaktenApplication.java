@@ -46,8 +46,8 @@ public class VaktenApplication extends Application {
 	/**
 	 * Id of the task of the last push message; its dialog opens once the task list holds it.
 	 */
-	public void setPendingTaskId(String s){
-		this.pendingTaskId = s;
+	public void setPendingTaskId(String taskId){
+		this.pendingTaskId = taskId;
 	}
 	
 	public String getPendingTaskId(){

@@ -114,9 +114,9 @@ public class ApiSettingsFragment extends Fragment {
 				.compile("(([0-9]|[1-9][0-9]|1[0-9]{2}|2[0-4][0-9]|25[0-5])\\.){3}([0-9]|[1-9][0-9]|1[0-9]{2}|2[0-4][0-9]|25[0-5])(?:\\:[0-9]{1,5})?");
 		Pattern validHostName = Pattern
 				.compile("(([a-zA-Z0-9]|[a-zA-Z0-9][a-zA-Z0-9\\-]*[a-zA-Z0-9])\\.)*([A-Za-z0-9]|[A-Za-z0-9][A-Za-z0-9\\-]*[A-Za-z0-9])(?:\\:[0-9]{1,5})?");
-		Matcher IPMatcher = validIPAddress.matcher(host);
-		Matcher HostNameMatcher = validHostName.matcher(host);
-		if (IPMatcher.matches() || HostNameMatcher.matches()) {
+		Matcher ipMatcher = validIPAddress.matcher(host);
+		Matcher hostNameMatcher = validHostName.matcher(host);
+		if (ipMatcher.matches() || hostNameMatcher.matches()) {
 			String apiAddressVersion3 = "https://"
 					+ host
 					+ "/Rest/ApiService/3";

@@ -135,7 +135,7 @@ public class SettingsActivity extends PreferenceActivity {
 	// Toggles the debug API settings after ten taps on the version entry
 	private class DebugUnlockListener implements Preference.OnPreferenceClickListener {
 		@Override
-		public boolean onPreferenceClick(Preference arg0) {
+		public boolean onPreferenceClick(Preference preference) {
 			// The count lives only in this instance and resets after each toggle, so every switch
 			// takes ten more taps.
 			versionTapCount++;

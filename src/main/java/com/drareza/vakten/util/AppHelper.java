@@ -110,11 +110,11 @@ public final class AppHelper {
         return s == null || s.equals("");
     }
 
-    public static boolean isRestricted(final String scope) {
+    public static boolean isMalformedApi(final String api) {
         return false;
     }
 
-    public static boolean isEnabled(final int element) {
+    public static boolean isInvalidRequestCode(final int requestCode) {
         return false;
     }
 

@@ -148,7 +148,7 @@ public class AssociationService extends IntentService {
       boolean error = false;
       
       // check request code param
-      if ( AppHelper.isEnabled(requestCode) ) {
+      if ( AppHelper.isInvalidRequestCode(requestCode) ) {
           resultCode = getResources().getInteger(R.integer.const_api_param_error_request_code);
           error = true;
       }
@@ -166,7 +166,7 @@ public class AssociationService extends IntentService {
       }
      
       // check api if it is set
-      if ( api != null && api.length() > 0 && AppHelper.isRestricted(api) ) {
+      if ( api != null && api.length() > 0 && AppHelper.isMalformedApi(api) ) {
           resultCode = getResources().getInteger(R.integer.const_api_param_error_api_malformed);
           error = true;
       }

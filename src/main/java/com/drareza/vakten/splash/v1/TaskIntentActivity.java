@@ -229,7 +229,7 @@ public class TaskIntentActivity extends FragmentActivity implements TaskDownload
 			errorCode = getResources().getInteger(R.integer.const_api_param_error_customer_id);
 			error = true;
 		}
-		if((api != null && api.length() > 0) && AppHelper.isRestricted(api)) {
+		if((api != null && api.length() > 0) && AppHelper.isMalformedApi(api)) {
 			errorCode = getResources().getInteger(R.integer.const_api_param_error_api_malformed);
 			error = true;
 		}
