@@ -5,9 +5,9 @@ import com.drareza.vakten.lib.Task;
 import java.util.Comparator;
 
 /**
- * Raw Comparator: elements that are not Tasks throw ClassCastException. Orders newest first.
+ * Orders tasks newest first.
  */
-class TaskComparator implements Comparator {
+class TaskComparator implements Comparator<Task> {
 
     final TaskListFragment fragment;
 
@@ -18,9 +18,9 @@ class TaskComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object task1, Object task2) {
+    public int compare(Task task1, Task task2) {
 
-        return compareByTime((Task)task1, (Task)task2);
+        return compareByTime(task1, task2);
 
     }
 

@@ -51,7 +51,7 @@ import java.util.TimerTask;
  * overridden so that both paths use that list. The adapter also owns the one confirm dialog that
  * can be open at a time.
  */
-public class TaskListAdapter extends ArrayAdapter {
+public class TaskListAdapter extends ArrayAdapter<Task> {
 
     private java.text.DateFormat dateFormat;
     private java.text.DateFormat timeFormat;
@@ -140,17 +140,16 @@ public class TaskListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public void add(Object task) {
+    public void add(Task task) {
 
-        // Anything that is not a Task throws ClassCastException here.
-        addTask((Task) task);
+        addTask(task);
 
     }
 
     @Override
-    public void remove(Object task) {
+    public void remove(Task task) {
 
-        removeTask((Task) task);
+        removeTask(task);
 
     }
 
