@@ -36,7 +36,7 @@ public final class ContextProvider {
             // Requires VaktenApplication.onCreate to have run; before that getContext returns
             // null.
             Context androidContext = VaktenApplication.getContext();
-            context = VaktenContext.getInstance(VaktenApplication.getContext());
+            context = VaktenContext.getInstance(androidContext);
             try {
                 context.setLabel("Vakten");
                 String versionString = androidContext.getPackageManager().getPackageInfo(androidContext.getPackageName(), 0).versionName;

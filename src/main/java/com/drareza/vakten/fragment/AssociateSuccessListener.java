@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the success dialog, then finishes the activity that hosts the task's fragment.
  */
-class AssociateSuccessListener implements
-		android.content.DialogInterface.OnClickListener {
+class AssociateSuccessListener implements DialogInterface.OnClickListener {
 	final AssociateFragment.AssociateTask task;
 
 	AssociateSuccessListener(AssociateFragment.AssociateTask task) {

@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancel button: closes the change dialog and leaves the saved preferences unchanged.
  */
-class ChangeApiNegativeListener implements
-		android.content.DialogInterface.OnClickListener {
+class ChangeApiNegativeListener implements DialogInterface.OnClickListener {
 	final ApiSettingsFragment fragment;
 
 	ChangeApiNegativeListener(ApiSettingsFragment fragment) {

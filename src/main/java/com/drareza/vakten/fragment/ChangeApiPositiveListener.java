@@ -6,8 +6,7 @@ import android.view.View;
 import com.drareza.vakten.R;
 import com.drareza.vakten.util.Logger;
 
-class ChangeApiPositiveListener implements
-		android.content.DialogInterface.OnClickListener {
+class ChangeApiPositiveListener implements DialogInterface.OnClickListener {
 	final ApiSettingsFragment fragment;
 
 	ChangeApiPositiveListener(ApiSettingsFragment fragment) {

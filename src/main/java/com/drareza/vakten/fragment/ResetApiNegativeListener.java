@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancel button: closes the reset dialog and leaves the preferences unchanged.
  */
-class ResetApiNegativeListener implements
-		android.content.DialogInterface.OnClickListener {
+class ResetApiNegativeListener implements DialogInterface.OnClickListener {
 	final ApiSettingsFragment fragment;
 
 	ResetApiNegativeListener(ApiSettingsFragment fragment) {

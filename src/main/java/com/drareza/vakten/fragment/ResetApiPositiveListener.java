@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 /**
  * Confirm button: removes the stored API keys through the fragment.
  */
-class ResetApiPositiveListener implements
-		android.content.DialogInterface.OnClickListener {
+class ResetApiPositiveListener implements DialogInterface.OnClickListener {
 	final ApiSettingsFragment fragment;
 
 	ResetApiPositiveListener(ApiSettingsFragment fragment) {

@@ -38,7 +38,7 @@ public class GCMIntentService extends GcmListenerService {
 			// Messages are ignored unless the device is associated. An exception here skips the
 			// broadcast, the notification and the pending-task state.
 			if (ContextProvider.getVaktenContext().checkAssociated()) {
-				final Context context = GCMIntentService.this.getApplicationContext();
+				final Context context = getApplicationContext();
 				// The broadcast informs running screens, and the notification informs the user.
 				AppHelper.sendTaskNotification(context, taskId);
 				showTaskNotification(context, taskId);

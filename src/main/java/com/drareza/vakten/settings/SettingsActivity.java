@@ -36,8 +36,6 @@ public class SettingsActivity extends PreferenceActivity {
 		// Writes the XML defaults into shared preferences only if they were never applied; with
 		// false, values already stored are left as they are.
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
-		if(Build.VERSION.SDK_INT >= 11) {
-		}
 		this.preferences = getPreferenceManager().getSharedPreferences();
 		
 		Preference privacyPolicyPreference = findPreference(getText(R.string.pref_privacy_policy_key));

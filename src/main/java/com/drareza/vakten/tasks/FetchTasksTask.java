@@ -5,13 +5,11 @@ import android.os.AsyncTask;
 
 import com.drareza.vakten.ContextProvider;
 import com.drareza.vakten.lib.GetTasksOperation;
-import com.drareza.vakten.lib.Task;
 import com.drareza.vakten.lib.VaktenContext;
 import com.drareza.vakten.lib.VaktenException;
 import com.drareza.vakten.util.AppHelper;
 import com.drareza.vakten.util.TaskStore;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -82,12 +80,10 @@ public class FetchTasksTask extends AsyncTask<String, Void, TaskResult> {
 
         } else {
 
-            TaskStore store = TaskStore.getInstance();
             // The stored tasks are replaced, not merged: tasks the server no longer returns drop
             // out.
-            store.getTasks().clear();
-            ArrayList<Task> arrayList = new ArrayList<>(Arrays.asList(result.getTasks()));
-            store.getTasks().addAll(arrayList);
+            taskStore.getTasks().clear();
+            taskStore.getTasks().addAll(Arrays.asList(result.getTasks()));
             AppHelper.sendTaskListLoaded(this.context, true);
 
         }

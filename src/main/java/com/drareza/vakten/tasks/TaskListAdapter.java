@@ -280,8 +280,7 @@ public class TaskListAdapter extends ArrayAdapter<Task> {
     public LayoutInflater getInflater() {
 
         // The context must be an Activity, otherwise this throws ClassCastException.
-        LayoutInflater inflater = ((Activity)this.getContext()).getLayoutInflater();
-        return inflater;
+        return ((Activity)this.getContext()).getLayoutInflater();
 
     }
 

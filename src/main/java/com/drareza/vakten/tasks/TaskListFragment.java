@@ -1,6 +1,5 @@
 package com.drareza.vakten.tasks;
 
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -200,8 +199,7 @@ public class TaskListFragment extends ListFragment {
             // fragment has left its activity. A pending id that matches no task opens nothing.
             if (!this.adapter.isDialogShowing() && this.getActivity() != null) {
 
-                Application mainApp = this.getActivity().getApplication();
-                VaktenApplication vaktenApp = (VaktenApplication)mainApp;
+                VaktenApplication vaktenApp = (VaktenApplication)this.getActivity().getApplication();
                 String taskId = vaktenApp.getPendingTaskId();
                 Task task = this.adapter.findTask(taskId);
                 if (task != null)

@@ -124,9 +124,7 @@ public final class AppHelper {
         // A missing preference yields "", which selects the default address.
         final String apiAddressOverride = prefs.getString(context.getString(R.string.pref_debug_api_key), "");
 
-        final String address = apiAddressOverride.equals("") ? getDefaultApiAddress(context) : apiAddressOverride;
-
-        return address;
+        return apiAddressOverride.equals("") ? getDefaultApiAddress(context) : apiAddressOverride;
     }
 
     public static ApiEndpoint getApiEndpoint(final Context context) {

@@ -57,9 +57,7 @@ public class DownloadTaskFragment extends Fragment {
 		@Override
 		protected TaskResult doInBackground(String... params) {
 			
-			TaskResult result = fetchTasks(params);
-			
-			return result;
+			return fetchTasks(params);
 		}
 		
 		@Override

@@ -61,9 +61,7 @@ public class SignTaskFragment extends Fragment {
 		@Override
 		protected Integer doInBackground(String... params) {
 			
-			Integer result = sendReply(params);
-			
-			return result;
+			return sendReply(params);
 		}
 
 		@Override
