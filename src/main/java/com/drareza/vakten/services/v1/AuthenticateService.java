@@ -88,8 +88,8 @@ public class AuthenticateService extends IntentService {
                   // send data via PendingIntent
                   if ( pendingIntent != null )
                       pendingIntent.send(getApplicationContext(), result.getInt(getString(R.string.const_api_param_result_code)), res);
-              } catch (CanceledException ex1) {
-                  AppHelper.handleException(ex1);
+              } catch (CanceledException ex) {
+                  AppHelper.handleException(ex);
               }
           } else {
 
@@ -100,8 +100,8 @@ public class AuthenticateService extends IntentService {
                   // send data via PendingIntent
                   if ( pendingIntent != null )
                       pendingIntent.send(getApplicationContext(), result.getInt(getString(R.string.const_api_param_result_code)), res);
-              } catch (CanceledException ex1) {
-                  AppHelper.handleException(ex1);
+              } catch (CanceledException ex) {
+                  AppHelper.handleException(ex);
               }
 
           }
