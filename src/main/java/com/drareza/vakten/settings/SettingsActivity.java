@@ -73,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity {
 	@SuppressLint("NewApi")
 	private void setupToolbar() {
 		Toolbar toolbar;
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Assumes the list's third ancestor is a LinearLayout; index 0 places the toolbar
 			// above the list.
 			LinearLayout root = (LinearLayout) findViewById(android.R.id.list).getParent().getParent().getParent();

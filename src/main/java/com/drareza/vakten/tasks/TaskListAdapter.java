@@ -184,7 +184,7 @@ public class TaskListAdapter extends ArrayAdapter<Task> {
         final View dialogView = inflater.inflate(R.layout.dialog_task, null);
         // Before API 14, the background view's height is matched to the dialog view after its
         // first layout.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             ViewTreeObserver observer = dialogView.getViewTreeObserver();
             if (observer != null) {

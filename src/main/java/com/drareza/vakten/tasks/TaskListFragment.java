@@ -41,7 +41,7 @@ public class TaskListFragment extends ListFragment {
         super.onCreate(bundle);
         // On the very first run the splash screen is opened once. The flag is written before
         // starting it, so later creations skip this branch.
-        SharedPreferences prefs = this.getActivity().getSharedPreferences("com.drareza.vakten", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("com.drareza.vakten", Context.MODE_PRIVATE);
         if (prefs.getBoolean("firstrun", true)) {
 
             prefs.edit().putBoolean("firstrun", false).apply();

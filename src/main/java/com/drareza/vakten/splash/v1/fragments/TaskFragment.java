@@ -116,7 +116,7 @@ public class TaskFragment extends Fragment {
 		confirmButton.setOnClickListener(new ConfirmClickListener(this, id));
 		
 		// On older versions, match the animated background's height to the task view once it has been laid out.
-		if (Build.VERSION.SDK_INT < 14) { // below ICE_CREAM_SANDWICH
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewTreeObserver vto = taskView.getViewTreeObserver();
 			if (vto != null) {
 				vto.addOnGlobalLayoutListener(new BackgroundSizeListener(this));
